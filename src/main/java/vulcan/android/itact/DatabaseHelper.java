@@ -19,11 +19,7 @@ import java.io.OutputStream;
  * Serves a prebuilt database copied from the asset "db" into the app's databases directory.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
-	/**
-	 * Hard-coded to this package's default database directory. It must change if the package name
-	 * changes.
-	 */
-	private static String DB_PATH = "/data/data/vulcan.android.itact/databases/";
+	private static String DB_PATH;
 	private static String DB_NAME = "db";
 	private SQLiteDatabase myDataBase; 
 	private final Context myContext;
@@ -32,6 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	public void createDataBase() throws IOException, PackageManager.NameNotFoundException {

@@ -181,8 +181,8 @@ public class GCMNotificationIntentService extends IntentService {
 
 		Intent intent = new Intent(this, description.class);
 		intent.putExtra("SECTION_ID", notification_id);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				intent, notification_id);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, notification_id,
+				intent, 0);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.drawable.notification)

@@ -90,8 +90,10 @@ public class ITATChapters extends Activity {
 
                 Intent intent9 = new Intent(this, Sections.class);
                 startActivity(intent9);
+                return true;
 
             case MENU_VIEW_CHAPTERS:
+                startActivity(new Intent(this, Chapters.class));
                 return true;
 
             case MENU_EXIT: {

@@ -301,7 +301,7 @@ public class Search extends ListActivity {
 			// text.
 			mergeCursor = new MergeCursor(new Cursor[] { cursor, cur1 });
 			
-			adapter = new SimpleCursorAdapter(Search.this, R.layout.chapters, mergeCursor, new String[] { "sectionid", "title" }, new int[] { R.id.chapterid, R.id.title });
+			adapter = new MySimpleCursorAdapter(Search.this, R.layout.chapters, mergeCursor, new String[] { "sectionid", "title" }, new int[] { R.id.chapterid, R.id.title });
 			setListAdapter(adapter);
 			listView.setAdapter(adapter);
 

@@ -239,6 +239,7 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
 		dialog = ProgressDialog.show(this, "", 
             "Loading.. Please wait...", true);
 		webview = (WebView) findViewById(R.id.webview);
+		webview.setOnTouchListener(new ActivitySwipeDetector(this));
 		Log.d("swipe",""+ViewConfiguration.get(this).getScaledFadingEdgeLength());
 
 		path = (TextView) findViewById(R.id.path);
@@ -610,13 +611,13 @@ public void onConfigurationChanged(Configuration newConfig) {
 		// the end then decodes the entities left in the plain text.
 		cleanStrText = cleanStrText.replaceAll("\\<.*?>","");
 		cleanStrText = cleanStrText.replaceAll("Previous \\| Next", "");
-	    // The trimmed text must be at least 5 characters long here, and at least 9 when the first
+	    // The trimmed text must be at least 5 characters long here, and at least 8 when the first
 	    // check does not match; otherwise substring throws.
 	    android.util.Log.i("Last Char Checking",cleanStrText.trim().substring(cleanStrText.trim().length()-5));
-		if(cleanStrText.trim().substring(cleanStrText.trim().length()-5).equals("Next")){
+		if(cleanStrText.trim().substring(cleanStrText.trim().length()-4).equals("Next")){
 			android.util.Log.i("Last Char Check1",cleanStrText.trim().substring(cleanStrText.trim().length()-5));
 			cleanStrText = cleanStrText.trim().substring(0,cleanStrText.trim().length()-5);
-		}else if(cleanStrText.trim().substring(cleanStrText.trim().length()-9).equals("Previous")){
+		}else if(cleanStrText.trim().substring(cleanStrText.trim().length()-8).equals("Previous")){
 			android.util.Log.i("Last Char Check2",cleanStrText.trim().substring(cleanStrText.trim().length()-9));
 			cleanStrText = cleanStrText.trim().substring(0,cleanStrText.trim().length()-9);
 		}

@@ -277,7 +277,7 @@ public class description extends Activity {
 			pdf = (TextView) findViewById(R.id.url);
 			pdf.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
-									Intent intent = new Intent(description.this, browser.class);
+									Intent intent = new Intent(description.this, ITATSearch.class);
 									intent.putExtra("URL",link);
 									startActivity(intent);
 							}
