@@ -465,7 +465,7 @@ public class Chapters extends ListActivity {
         }
 
         public void onRightToLeftSwipe(){
-
+            click = false;
         }
 
         public void onLeftToRightSwipe(){

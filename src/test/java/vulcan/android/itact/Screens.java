@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +15,10 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,14 +60,19 @@ final class Screens {
 
 	/** Picks the options-menu item with this title, looking into sub-menus too. */
 	static boolean menu(Activity activity, String title) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		MenuItem item = find(menu, title);
+		MenuItem item = find(optionsMenu(activity), title);
 		assertNotNull(title + " not in the menu of " + activity, item);
 		return activity.onOptionsItemSelected(item);
 	}
 
-	private static MenuItem find(android.view.Menu menu, String title) {
+	/** The options menu as the screen builds it. */
+	static Menu optionsMenu(Activity activity) {
+		Menu menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		return menu;
+	}
+
+	private static MenuItem find(Menu menu, String title) {
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			if (title.contentEquals(item.getTitle())) {
