@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -92,6 +94,17 @@ final class Screens {
 		((EditText) shadowOf(dialog).getView()).setText(text);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The number that a count query on the app's database gives. */
+	static long count(String query) {
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		Cursor c = db.rawQuery(query, null);
+		c.moveToFirst();
+		long n = c.getLong(0);
+		c.close();
+		db.close();
+		return n;
 	}
 
 	static String alert() {

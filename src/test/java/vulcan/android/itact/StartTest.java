@@ -3,7 +3,6 @@ package vulcan.android.itact;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
@@ -27,16 +26,6 @@ public class StartTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private long count(String table) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("db").getPath(), null, 0);
-		Cursor c = db.rawQuery("select count(*) from " + table, null);
-		c.moveToFirst();
-		long n = c.getLong(0);
-		c.close();
-		db.close();
-		return n;
-	}
-
 	@Test
 	public void startCopiesTheDatabaseRegistersForUpdatesAndOpensTheChapters() throws Exception {
 		// The app server is reached through a proxy that points at this machine.
@@ -47,7 +36,7 @@ public class StartTest {
 
 			Chapters chapters = Screens.start();
 
-			assertEquals(4, count("it_chapter"));
+			assertEquals(4, Screens.count("select count(*) from it_chapter"));
 			assertEquals(4, ((ListView) chapters.findViewById(android.R.id.list)).getCount());
 
 			try (Socket request = appServer.accept()) {
@@ -83,13 +72,13 @@ public class StartTest {
 		db.close();
 
 		Screens.start();
-		assertEquals("same version: the rows added since stay", 1, count("notification"));
+		assertEquals("same version: the rows added since stay", 1, Screens.count("select count(*) from notification"));
 
 		db = new DatabaseHelper(app).getWritableDatabase();
 		db.execSQL("update version set version = 23");
 		db.close();
 
 		Screens.start();
-		assertEquals("older version: the asset replaces the database", 0, count("notification"));
+		assertEquals("older version: the asset replaces the database", 0, Screens.count("select count(*) from notification"));
 	}
 }

@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -58,16 +57,6 @@ public class UpdatesTest {
 		return new DatabaseHelper(app).getWritableDatabase();
 	}
 
-	private int count(String where) {
-		SQLiteDatabase db = db();
-		Cursor c = db.rawQuery("select count(*) from notification where " + where, null);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		db.close();
-		return n;
-	}
-
 	private void store(String metaTitle, String title, String link, int read) {
 		SQLiteDatabase db = db();
 		db.execSQL("insert into notification (meta_title, title, description, link, time, read) values (?, ?, ?, ?, '16 Dec 2026 9:00 AM', ?)",
@@ -84,9 +73,9 @@ public class UpdatesTest {
 		push(new Intent().putExtra("m", "circular||Rates revised||New rates apply||http://www.board.example/c1"));
 		push(new Intent().putExtra("m", "notice||Forms||Forms changed||NA"));
 
-		assertEquals(2, count("read = 1"));
-		assertEquals(1, count("_id = 1 and meta_title = 'CIRCULAR' and title = 'Rates revised' and link = 'http://www.board.example/c1'"));
-		assertEquals(1, count("_id = 2 and meta_title = 'NOTICE' and description = 'Forms changed'"));
+		assertEquals(2, Screens.count("select count(*) from notification where read = 1"));
+		assertEquals(1, Screens.count("select count(*) from notification where _id = 1 and meta_title = 'CIRCULAR' and title = 'Rates revised' and link = 'http://www.board.example/c1'"));
+		assertEquals(1, Screens.count("select count(*) from notification where _id = 2 and meta_title = 'NOTICE' and description = 'Forms changed'"));
 		List<android.app.Notification> notifications = posted();
 		assertEquals(2, notifications.size());
 		assertEquals("NOTICE", notifications.get(1).extras.getString(android.app.Notification.EXTRA_TITLE));
@@ -109,7 +98,7 @@ public class UpdatesTest {
 
 		push(new Intent().putExtra("x", "no payload"));
 		push(new Intent().putExtra("m", "notice||Forms||Forms changed"));
-		assertEquals(0, count("1"));
+		assertEquals(0, Screens.count("select count(*) from notification"));
 		assertEquals(2, posted().size());
 	}
 
@@ -167,8 +156,8 @@ public class UpdatesTest {
 		assertEquals("NOTICE", ((TextView) update.findViewById(R.id.metatitle)).getText().toString());
 		assertEquals("Forms", ((TextView) update.findViewById(R.id.title)).getText().toString());
 		assertEquals("About Forms", ((TextView) update.findViewById(R.id.des)).getText().toString());
-		assertEquals(1, count("_id = 2 and read = 0"));
-		assertEquals(2, count("read = 1"));
+		assertEquals(1, Screens.count("select count(*) from notification where _id = 2 and read = 0"));
+		assertEquals(2, Screens.count("select count(*) from notification where read = 1"));
 
 		Intent share = ActivityChooserModel.get(update, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME).getIntent();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
