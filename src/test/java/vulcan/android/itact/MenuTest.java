@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,21 +52,15 @@ public class MenuTest {
 		List<Activity> screens = new ArrayList<Activity>();
 		Class<?>[] plain = { Chapters.class, Sections.class, Search.class, AboutUs.class, Help.class, ITATChapters.class, Notification.class };
 		for (Class<?> cls : plain) {
-			screens.add(open(cls, new Intent()));
+			screens.add(Screens.open(cls, new Intent()));
 		}
-		screens.add(open(ChapterSection.class, new Intent().putExtra("CHAPTER_ID", 3)));
-		screens.add(open(SectionPage.class, new Intent().putExtra("SECTION_ID", 1)));
-		screens.add(open(ITATSection.class, new Intent().putExtra("CHAPTER_ID", "ITAT-2")));
-		screens.add(open(ITATSearch.class, new Intent().putExtra("URL", "http://www.portal.example/")));
-		screens.add(open(description.class, new Intent().putExtra("SECTION_ID", 1)));
+		screens.add(Screens.open(ChapterSection.class, new Intent().putExtra("CHAPTER_ID", 3)));
+		screens.add(Screens.open(SectionPage.class, new Intent().putExtra("SECTION_ID", 1)));
+		screens.add(Screens.open(ITATSection.class, new Intent().putExtra("CHAPTER_ID", "ITAT-2")));
+		screens.add(Screens.open(ITATSearch.class, new Intent().putExtra("URL", "http://www.portal.example/")));
+		screens.add(Screens.open(description.class, new Intent().putExtra("SECTION_ID", 1)));
 		Screens.nextIntent();
 		return screens;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Activity open(Class<?> cls, Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), cls);
-		return Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
 	}
 
 	@Test

@@ -8,9 +8,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The rules under reading aloud, sharing and the lists' touch handling. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +38,12 @@ public class RulesTest {
 	@Test
 	public void onEveryListATapOpensARowAndASwipeDoesNot() {
 		Screens.start();
-		Intent[] lists = {
-				new Intent().setClass(RuntimeEnvironment.getApplication(), Chapters.class),
-				new Intent().setClass(RuntimeEnvironment.getApplication(), Sections.class),
-				new Intent().setClass(RuntimeEnvironment.getApplication(), ChapterSection.class).putExtra("CHAPTER_ID", 3),
-				new Intent().setClass(RuntimeEnvironment.getApplication(), ITATSection.class).putExtra("CHAPTER_ID", "ITAT-2") };
-		for (Intent intent : lists) {
-			@SuppressWarnings("unchecked")
-			Activity screen = Robolectric.buildActivity((Class<Activity>) classOf(intent), intent).setup().get();
+		Activity[] lists = {
+				Screens.open(Chapters.class, new Intent()),
+				Screens.open(Sections.class, new Intent()),
+				Screens.open(ChapterSection.class, new Intent().putExtra("CHAPTER_ID", 3)),
+				Screens.open(ITATSection.class, new Intent().putExtra("CHAPTER_ID", "ITAT-2")) };
+		for (Activity screen : lists) {
 			ListView list = (ListView) screen.findViewById(android.R.id.list);
 			Screens.tap(list, 0);
 			assertNotNull(screen.toString(), Screens.nextIntent());
@@ -57,14 +53,6 @@ public class RulesTest {
 			assertNull(screen + ": a swipe to the left opened a row", Screens.nextIntent());
 			Screens.tap(list, 0);
 			assertNotNull(screen.toString(), Screens.nextIntent());
-		}
-	}
-
-	private static Class<?> classOf(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
 		}
 	}
 }

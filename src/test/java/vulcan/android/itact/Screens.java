@@ -34,10 +34,17 @@ final class Screens {
 
 	/** The screen that `from` started last, brought up. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = nextIntent();
 		assertNotNull("nothing started from " + from, intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Opens the screen with the extras of `intent`, as the app's own start would. */
+	@SuppressWarnings("unchecked")
+	static Activity open(Class<?> cls, Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), cls);
+		return Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
 	}
 
 	static Intent nextIntent() {
