@@ -309,14 +309,14 @@ public class AboutUs extends Activity {
                     float deltaX = downX - upX;
                     float deltaY = downY - upY;
 
-                    // swipe horizontal?
-                    if (Math.abs(deltaX) > MIN_DISTANCE) {
+                    // swipe horizontal or vertical?
+                    if (Math.abs(deltaX) > MIN_DISTANCE || Math.abs(deltaY) > MIN_DISTANCE) {
                         // left or right
-                        if (deltaX < 0) {
+                        if (deltaX < -MIN_DISTANCE) {
                             this.onLeftToRightSwipe();
                             return false;
                         }
-                        if (deltaX > 0) {
+                        if (deltaX > MIN_DISTANCE) {
                             this.onRightToLeftSwipe();
                             return false;
                         }

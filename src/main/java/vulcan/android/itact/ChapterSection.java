@@ -230,11 +230,11 @@ public class ChapterSection extends ListActivity {
 				" it_chapter._id = ?",
 				new String[] { ""+chapterId});
 	   
-	   // The path label needs at least one section row. With none, moveToFirst returns false and
-	   // the read below fails.
-	   cursor.moveToFirst();
+	   // The path label names the chapter of the first section row. With none, it stays as it is.
 	   TextView txt = (TextView)findViewById(R.id.path);
-	   txt.append(cursor.getString(cursor.getColumnIndex("chapterid")));
+	   if (cursor.moveToFirst()) {
+		   txt.append(cursor.getString(cursor.getColumnIndex("chapterid")));
+	   }
 	    		   
 	   ListView lv = (ListView) findViewById(android.R.id.list);
 	   lv.setOnTouchListener(new ActivitySwipeDetector(this));
@@ -447,13 +447,13 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
                 float deltaX = downX - upX;
                 float deltaY = downY - upY;
 
-                // swipe horizontal?
-                if(Math.abs(deltaX) > MIN_DISTANCE){
+                // swipe horizontal or vertical?
+                if(Math.abs(deltaX) > MIN_DISTANCE || Math.abs(deltaY) > MIN_DISTANCE){
                     // left or right
-                    if(deltaX < 0) { this.onLeftToRightSwipe(); return false; }
+                    if(deltaX < -MIN_DISTANCE) { this.onLeftToRightSwipe(); return false; }
                     // Example: down at x=300 and up at x=50 gives deltaX 250, which is over 200,
                     // so the activity finishes.
-                    if(deltaX > 0) { this.onRightToLeftSwipe(); return false; }
+                    if(deltaX > MIN_DISTANCE) { this.onRightToLeftSwipe(); return false; }
 
                     // swipe vertical?
                     if(Math.abs(deltaY) > MIN_DISTANCE){

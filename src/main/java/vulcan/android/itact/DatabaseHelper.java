@@ -86,6 +86,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						flag = true;
 					}
 				}
+				cur.close();
 			}
 			db.close();
 			return flag;

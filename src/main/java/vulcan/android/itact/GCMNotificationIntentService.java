@@ -18,6 +18,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -95,9 +96,6 @@ public class GCMNotificationIntentService extends IntentService {
 
 
 		Log.i(TAG, "Select Query.......");
-		// open sqlite database
-		DatabaseHelper mDbHelper = new DatabaseHelper(this);
-		db = mDbHelper.getWritableDatabase();
 		String[] array = null;
 		try{
 			Log.i("before decode: ",message);
@@ -110,19 +108,25 @@ public class GCMNotificationIntentService extends IntentService {
 		}
 
 
-		// fields are separated by "||"; a single "|" also splits a field into two
+		// fields are separated by "||"; a single "|" also splits a field into two. Missing or
+		// empty fields become "NA", and every field but a link gets a capital first letter.
 		array = message.split("\\|\\|");
+		if (array.length < 4) {
+			array = Arrays.copyOf(array, 4);
+		}
 		for (int i=0;i<array.length;i++){
-			if(array[i].indexOf('|') != -1){
-				String[] arr = array[i].split("\\|");
+			if(array[i] != null && array[i].indexOf('|') != -1){
+				String[] arr = array[i].split("\\|", -1);
 				array[i] = arr[0];
-				array[i+1] = arr[1];
+				if (i + 1 < array.length) {
+					array[i+1] = arr[1];
+				}
 			}
-			if(array[i] == null){
+			if(array[i] == null || array[i].isEmpty()){
 				array[i] = "NA";
 			}
 			else{
-				if(!array[3].contains("http://")){
+				if(!array[i].contains("://")){
 					char[] strArray = array[i].toCharArray();
 					strArray[0] = Character.toUpperCase(strArray[0]);
 					array[i] = new String(strArray);
@@ -146,6 +150,9 @@ public class GCMNotificationIntentService extends IntentService {
 		SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy h:mm a");
 		String formattedDate = df.format(c.getTime());
 
+		// open sqlite database
+		DatabaseHelper mDbHelper = new DatabaseHelper(this);
+		db = mDbHelper.getWritableDatabase();
 		try {
 			SQLiteStatement insertStmt = db
 					.compileStatement("INSERT INTO notification (meta_title,title,description,link,time,read) VALUES(?,?,?,?,?,?);");

@@ -459,4 +459,13 @@ public class ITATSearch extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The database opened in onCreate for Jump To is closed with the screen.
+		if (db != null) {
+			db.close();
+		}
+		super.onDestroy();
+	}
+
 }

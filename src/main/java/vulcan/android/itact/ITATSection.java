@@ -146,7 +146,7 @@ public class ITATSection extends ListActivity {
 
 						Log.d("search", searchString);
 
-						cursor = db.rawQuery(
+						Cursor cursor = db.rawQuery(
 								"SELECT _id,sectionid FROM it_section WHERE sectionid = ?",
 								new String[] { "" + searchString.toUpperCase() });
 
@@ -374,18 +374,18 @@ public class ITATSection extends ListActivity {
 
 				float deltaY = downY - upY;
 
-				// horizontal swipe detection
+				// horizontal or vertical swipe detection
 
-				if (Math.abs(deltaX) > MIN_DISTANCE) {
+				if (Math.abs(deltaX) > MIN_DISTANCE || Math.abs(deltaY) > MIN_DISTANCE) {
 
 					// left or right
 
-					if (deltaX < 0) {
+					if (deltaX < -MIN_DISTANCE) {
 						this.onLeftToRightSwipe();
 						return false;
 					}
 
-					if (deltaX > 0) {
+					if (deltaX > MIN_DISTANCE) {
 						this.onRightToLeftSwipe();
 						return false;
 					}
@@ -422,8 +422,8 @@ public class ITATSection extends ListActivity {
 
 					Log.i(logTag, "Swipe was only " + Math.abs(deltaX)
 							+ " long, need at least " + MIN_DISTANCE);
-							// Horizontal travel of 200 pixels or less counts as a tap even if the
-							// finger moved vertically. This is what normally lets a row open.
+							// Travel of 200 pixels or less each way counts as a tap. This is what
+							// normally lets a row open.
 							ITATSection.this.click = true;
 				}
 

@@ -282,13 +282,15 @@ public class Notification extends ListActivity {
 	}
 
 	/**
-	 * Called from onCreate and on every refresh. Each call reopens db and replaces cur, adapter
-	 * and the list's touch listener, so onDestroy only sees the most recent db and cur.
+	 * Called from onCreate and on every refresh. The first call opens db; each call replaces cur,
+	 * adapter and the list's touch listener, so onDestroy only sees the most recent cur.
 	 */
 	private void database() {
 		Log.i(TAG, "Select Query.......");
 		DatabaseHelper dbhelper = new DatabaseHelper(this);
-		db = dbhelper.getWritableDatabase();
+		if (db == null) {
+			db = dbhelper.getWritableDatabase();
+		}
 		// creating Cursor using a raw query.
 
 		cur = db.rawQuery("SELECT * FROM notification order by _id desc", null);
@@ -413,7 +415,7 @@ public class Notification extends ListActivity {
 						this.onRightToLeftSwipe();
 						return false;
 					}
-				} else {
+				} else if (Math.abs(deltaY) <= MIN_DISTANCE) {
 					Log.i(logTag, "Swipe was only " + Math.abs(deltaX) + " long, need at least " + MIN_DISTANCE);
 					click = true;
 					return false;

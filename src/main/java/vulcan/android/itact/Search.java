@@ -299,6 +299,9 @@ public class Search extends ListActivity {
 			
 			// Rows from the title match come first, followed by rows found only through the file
 			// text.
+			if (mergeCursor != null) {
+				mergeCursor.close();
+			}
 			mergeCursor = new MergeCursor(new Cursor[] { cursor, cur1 });
 			
 			adapter = new MySimpleCursorAdapter(Search.this, R.layout.chapters, mergeCursor, new String[] { "sectionid", "title" }, new int[] { R.id.chapterid, R.id.title });
@@ -371,6 +374,7 @@ public class Search extends ListActivity {
 							section[a] = cur.getString(3);
 							cur.moveToNext();
 						}
+						cur.close();
 						
 						for (int i = 0; i < t; i++) {
 							filename = section[i];
@@ -391,12 +395,12 @@ public class Search extends ListActivity {
 								String ss[] = searchtext.toLowerCase().split("\\s+");
 								for (int j = 0; j < ss.length; j++) {
 									index = text.toLowerCase().indexOf(ss[j]);
-									if (index > 0) {
+									if (index >= 0) {
 										break;
 									}
 								}
 
-								if (index > 0) {
+								if (index >= 0) {
 									if (files == null) {
 										files = "'" + section[i] + "'";
 									} else {
@@ -599,6 +603,9 @@ public class Search extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		// The cursors are closed before the database they were read from.
+		if (cursor != null) {
+			cursor.close();
+		}
 		if (cur != null) {
 			cur.close();
 		}
@@ -683,7 +690,7 @@ public class Search extends ListActivity {
 						this.onRightToLeftSwipe();
 						return false;
 					}
-				} else {
+				} else if (Math.abs(deltaY) <= MIN_DISTANCE) {
 					Log.i(logTag, "Swipe was only " + Math.abs(deltaX) + " long, need at least " + MIN_DISTANCE);
 					click = true;
 					return false; // We don't consume the event

@@ -306,6 +306,7 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
 							input = getAssets().open("Files/" + str);
 							
 						}else{
+							cursor.close();
 							cursor = db.rawQuery(
 									"select sectionid,chapterid,link from it_section where link=?",
 									new String[] { "" + str });
@@ -324,6 +325,8 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
 											.getColumnIndex("link"));
 									
 								input = getAssets().open("Files/" + uri);
+							 } else {
+								input = getAssets().open("Files/" + str);
 							 }
 						}
 						// Reloads the whole page into text so speech, share and search act on the
@@ -387,10 +390,10 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
 				String[] wordArr = searchText.toString().trim().split("\\s+");
 				for(int i=0;i<wordArr.length;i++) {
 					// (?i) makes the match case-insensitive and Pattern.quote treats the word
-					// literally. quoteReplacement keeps $ or \ in the word from acting as group
+					// literally; the lookahead skips matches inside a tag. quoteReplacement keeps $ or \ in the word from acting as group
 					// references. The inserted mark uses the word as typed, not the page's own
 					// casing.
-					text = text.replaceAll("(?i)" + Pattern.quote(wordArr[i]),Matcher.quoteReplacement("<mark>"+wordArr[i] +"</mark>"));
+					text = text.replaceAll("(?i)" + Pattern.quote(wordArr[i]) + "(?![^<]*>)",Matcher.quoteReplacement("<mark>"+wordArr[i] +"</mark>"));
 				}
 				// The base URL lets relative links and images resolve against the asset folder.
 				// The history URL records the real file path for this page.
@@ -401,6 +404,7 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
 			webview.loadUrl("file:///android_asset/Files/" + str);
 			}
 		} else {
+			   dialog.dismiss();
 			   alert("Section Missing!");
 			
 			   // Falls back to the chapter list, passing through the CHAPTER_ID this page
@@ -452,7 +456,7 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
 			for(int i=0;i<wordArr.length;i++) {
 				// Same highlighting as in onCreate. The file is read again from assets each time,
 				// so highlights from an earlier search do not accumulate.
-				text = text.replaceAll("(?i)" + Pattern.quote(wordArr[i]),Matcher.quoteReplacement("<mark>"+wordArr[i] +"</mark>"));
+				text = text.replaceAll("(?i)" + Pattern.quote(wordArr[i]) + "(?![^<]*>)",Matcher.quoteReplacement("<mark>"+wordArr[i] +"</mark>"));
 			}
 		
 			webview.loadDataWithBaseURL("file:///android_asset/Files/",text, "text/html", "utf-8","file:///android_asset/Files/"+str);
@@ -491,7 +495,7 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
 						.getColumnIndex("chapterid"))) + String.valueOf(Html.fromHtml("&rarr;")) + String.valueOf(cur1.getString(cur1
 								.getColumnIndex("sectionid"))));
 				}
-			
+			cur1.close();
 		} 
 		Log.i("substring", "" + str.length());
 
@@ -529,12 +533,12 @@ public void onConfigurationChanged(Configuration newConfig) {
 	public void onBackPressed() {
 		stop_tts();
 		if (webview.canGoBack()) {
-			webview.goBack();
-			
+			// goBack only starts the navigation, so the entry it goes to is read beforehand.
 			WebBackForwardList bf=webview.copyBackForwardList();
-			if(bf.getCurrentIndex()>=0){
+			webview.goBack();
+			if(bf.getCurrentIndex()>=1){
 			
-			String url = bf.getItemAtIndex(bf.getCurrentIndex()).getUrl();
+			String url = bf.getItemAtIndex(bf.getCurrentIndex()-1).getUrl();
 			
 			Log.i("onbackpress", url);
 			// Footnote pages are not rows in it_section, so the path bar is left as it is.
@@ -633,7 +637,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 				shareIntent.setType("text/plain");
 				text = cleanUpText(text);
 				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
-				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, R.string.app_name);
+				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 				startActivity(Intent.createChooser(shareIntent, "Share"));
 
 				

@@ -487,11 +487,11 @@ public class Sections extends ListActivity {
 		    	        float deltaX = downX - upX;
 		    	        float deltaY = downY - upY;
 			    
-		    	        // swipe horizontal?
-		    	        if(Math.abs(deltaX) > MIN_DISTANCE){
+		    	        // swipe horizontal or vertical?
+		    	        if(Math.abs(deltaX) > MIN_DISTANCE || Math.abs(deltaY) > MIN_DISTANCE){
 		    	            // left or right
-		    	            if(deltaX < 0) { this.onLeftToRightSwipe(); return false; }
-		    	            if(deltaX > 0) { this.onRightToLeftSwipe(); return false; }
+		    	            if(deltaX < -MIN_DISTANCE) { this.onLeftToRightSwipe(); return false; }
+		    	            if(deltaX > MIN_DISTANCE) { this.onRightToLeftSwipe(); return false; }
 
 		    	            // swipe vertical?
 		    	            if(Math.abs(deltaY) > MIN_DISTANCE){

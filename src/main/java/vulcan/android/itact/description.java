@@ -131,7 +131,7 @@ public class description extends Activity {
 									text = "SECTION " +text;
 								}
 								Log.d("search",text);
-								cursor = db.rawQuery("SELECT _id,sectionid FROM it_section WHERE sectionid = ?"
+								Cursor cursor = db.rawQuery("SELECT _id,sectionid FROM it_section WHERE sectionid = ?"
 										, new String[]{""+text.toUpperCase()});
 								if (cursor.getCount() > 0) {
 									cursor.moveToFirst();
@@ -382,6 +382,7 @@ public class description extends Activity {
 			intent.putExtra("SECTION_ID", (notification + 1));
 			startActivity(intent);
 		}
+		rawQuery.close();
 	}
 
 	@Override

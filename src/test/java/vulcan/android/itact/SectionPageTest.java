@@ -8,6 +8,7 @@ import android.speech.tts.TextToSpeech;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -96,16 +97,22 @@ public class SectionPageTest {
 				.putExtra("SECTION_ID", 99).putExtra("CHAPTER_ID", 3);
 		SectionPage page = Robolectric.buildActivity(SectionPage.class, intent).setup().get();
 		assertEquals("Section Missing!", Screens.alert());
+		assertFalse(page.dialog.isShowing());
 		assertEquals(3, Screens.next(page, ChapterSection.class).getIntent().getIntExtra("CHAPTER_ID", 0));
+
+		// Opened from Sections, the page has no chapter, and the chapter screen opens empty.
+		ChapterSection chapter = Screens.next(open(99), ChapterSection.class);
+		assertEquals(0, ((ListView) chapter.findViewById(android.R.id.list)).getCount());
 	}
 
 	@Test
 	public void findMarksEveryWordOfTheBoxInThePage() {
 		SectionPage page = open(6);
-		((EditText) page.findViewById(R.id.search)).setText("donation  FUNDS");
+		((EditText) page.findViewById(R.id.search)).setText("donation  FUNDS 80c");
 		page.search(null);
 		String html = web(page).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("as <mark>donation</mark>s to the <mark>FUNDS</mark>"));
+		assertTrue(html, html.contains("<a href=\"s80c.htm\">section <mark>80c</mark></a>"));
 		assertFalse(html, html.contains("<mark><mark>"));
 		assertEquals(FILES + "s80g.htm", web(page).getLastLoadDataWithBaseURL().historyUrl);
 	}
@@ -152,5 +159,14 @@ public class SectionPageTest {
 		String text = send.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("Section 1. Short title"));
 		assertTrue(text, text.trim().endsWith("first assessment year."));
+
+		// A linked page with no section row is what a later share sends.
+		page = open(6);
+		WebView webview = (WebView) page.findViewById(R.id.webview);
+		web(page).getWebViewClient().shouldOverrideUrlLoading(webview, FILES + "s80c.htm");
+		web(page).getWebViewClient().shouldOverrideUrlLoading(webview, FILES + "help.htm");
+		page.findViewById(R.id.shareButton).performClick();
+		text = ((Intent) Screens.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("Contact Us"));
 	}
 }

@@ -88,7 +88,7 @@ public class UpdatesTest {
 	}
 
 	@Test
-	public void errorNoticesArePostedAndABadMessageStoresNothing() throws Exception {
+	public void errorNoticesArePostedAndAShortMessageIsStoredWithItsGapsAsNA() throws Exception {
 		push(new Intent().putExtra("message_type", GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR).putExtra("error", "timeout"));
 		push(new Intent().putExtra("message_type", GoogleCloudMessaging.MESSAGE_TYPE_DELETED).putExtra("total_deleted", "3"));
 		assertEquals(2, posted().size());
@@ -96,9 +96,10 @@ public class UpdatesTest {
 		assertTrue(posted().get(1).extras.getString(android.app.Notification.EXTRA_TITLE).startsWith("DELETED MESSAGES ON SERVER: "));
 
 		push(new Intent().putExtra("x", "no payload"));
-		push(new Intent().putExtra("m", "notice||Forms||Forms changed"));
 		assertEquals(0, Screens.count("select count(*) from notification"));
-		assertEquals(2, posted().size());
+		push(new Intent().putExtra("m", "notice||Forms||Forms changed|"));
+		assertEquals(1, Screens.count("select count(*) from notification where title = 'Forms' and description = 'Forms changed' and link = 'NA'"));
+		assertEquals(3, posted().size());
 	}
 
 	@Test
