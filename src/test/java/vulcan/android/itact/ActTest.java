@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Chapters, a chapter's sections, all sections, About Us and Contact Us. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +37,8 @@ public class ActTest {
 
 	@Test
 	public void aChaptersSectionsShowTheChapterInThePathAndATapOpensTheSection() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterSection.class).putExtra("CHAPTER_ID", 3);
 		Screens.start();
-		ChapterSection sections = Robolectric.buildActivity(ChapterSection.class, intent).setup().get();
+		ChapterSection sections = Screens.open(ChapterSection.class, new Intent().putExtra("CHAPTER_ID", 3));
 		assertEquals("CHAPTER VI-A", path(sections));
 		assertEquals(2, list(sections).getCount());
 		assertEquals("SECTION 80G", Screens.row(list(sections), 1, R.id.chapterid).getText().toString());

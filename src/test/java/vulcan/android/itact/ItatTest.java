@@ -11,9 +11,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** ITAT judgments: the chapter grid, a chapter's sections, the keyword box and the portal page. */
@@ -62,9 +60,8 @@ public class ItatTest {
 
 	@Test
 	public void aJudgmentPageShowsItsUrlAndBackWalksItsHistory() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ITATSearch.class).putExtra("URL", "http://www.portal.example/a");
 		Screens.start();
-		ITATSearch page = Robolectric.buildActivity(ITATSearch.class, intent).setup().get();
+		ITATSearch page = Screens.open(ITATSearch.class, new Intent().putExtra("URL", "http://www.portal.example/a"));
 		WebView webview = (WebView) page.findViewById(R.id.webview);
 		ShadowWebView web = shadowOf(webview);
 		assertEquals("http://www.portal.example/a", web.getLastLoadedUrl());

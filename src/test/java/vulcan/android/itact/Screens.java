@@ -37,14 +37,14 @@ final class Screens {
 		Intent intent = nextIntent();
 		assertNotNull("nothing started from " + from, intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return open(cls, intent);
 	}
 
 	/** Opens the screen with the extras of `intent`, as the app's own start would. */
 	@SuppressWarnings("unchecked")
-	static Activity open(Class<?> cls, Intent intent) {
+	static <T extends Activity> T open(Class<?> cls, Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), cls);
-		return Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+		return (T) Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
 	}
 
 	static Intent nextIntent() {

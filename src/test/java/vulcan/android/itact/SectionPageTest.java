@@ -14,9 +14,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -34,8 +32,7 @@ public class SectionPageTest {
 	}
 
 	private static SectionPage open(int sectionId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionPage.class).putExtra("SECTION_ID", sectionId);
-		return Robolectric.buildActivity(SectionPage.class, intent).setup().get();
+		return Screens.open(SectionPage.class, new Intent().putExtra("SECTION_ID", sectionId));
 	}
 
 	private static String path(SectionPage page) {
@@ -84,18 +81,14 @@ public class SectionPageTest {
 		Screens.touch(page.findViewById(R.id.webview), 300, 100);
 		assertFalse(page.isFinishing());
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionPage.class)
-				.putExtra("SECTION_ID", 6).putExtra("SEARCH_TEXT", "donations");
-		page = Robolectric.buildActivity(SectionPage.class, intent).setup().get();
+		page = Screens.open(SectionPage.class, new Intent().putExtra("SECTION_ID", 6).putExtra("SEARCH_TEXT", "donations"));
 		Screens.touch(page.findViewById(R.id.webview), 400, 50);
 		assertNull(Screens.nextIntent());
 	}
 
 	@Test
 	public void anUnknownSectionAlertsAndOpensTheChapter() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionPage.class)
-				.putExtra("SECTION_ID", 99).putExtra("CHAPTER_ID", 3);
-		SectionPage page = Robolectric.buildActivity(SectionPage.class, intent).setup().get();
+		SectionPage page = Screens.open(SectionPage.class, new Intent().putExtra("SECTION_ID", 99).putExtra("CHAPTER_ID", 3));
 		assertEquals("Section Missing!", Screens.alert());
 		assertFalse(page.dialog.isShowing());
 		assertEquals(3, Screens.next(page, ChapterSection.class).getIntent().getIntExtra("CHAPTER_ID", 0));

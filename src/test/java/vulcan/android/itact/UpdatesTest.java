@@ -150,8 +150,7 @@ public class UpdatesTest {
 		store("CIRCULAR", "Rates revised", "NA", 1);
 		store("NOTICE", "Forms", "https://www.board.example/forms", 1);
 		store("ORDER", "Dates extended", "NA", 1);
-		Intent intent = new Intent(app, description.class).putExtra("SECTION_ID", 2);
-		description update = Robolectric.buildActivity(description.class, intent).setup().get();
+		description update = Screens.open(description.class, new Intent().putExtra("SECTION_ID", 2));
 
 		assertEquals("NOTICE", ((TextView) update.findViewById(R.id.metatitle)).getText().toString());
 		assertEquals("Forms", ((TextView) update.findViewById(R.id.title)).getText().toString());
