@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.InputType;
@@ -334,17 +335,16 @@ public class Chapters extends ListActivity {
 	    		tf=Typeface.SERIF;
 	    	
 			// With a spinner2 value other than 0 or 1, both colours are 0, which is fully
-			// transparent ARGB. The defaults give opaque white on black (0xFFFFFFFF on
-			// 0xFF000000).
-			int color = -1;
-			int bg_color = 0xFF000000;
+			// transparent ARGB. The defaults give white on black.
+			int color = Color.WHITE;
+			int bg_color = Color.BLACK;
 	    	if(spinnerVal == 0){
-	    		color = 0xFFFFFFFF;
-				bg_color = 0xFF000000;
+	    		color = Color.WHITE;
+				bg_color = Color.BLACK;
 	    	}
 		    else if(spinnerVal == 1) {
-	    		color = 0xFF000000;
-				bg_color = 0xFFFFFFFF;
+	    		color = Color.BLACK;
+				bg_color = Color.WHITE;
 	    	}
 		    else {
 	    		color = 0;
