@@ -101,8 +101,7 @@ public class ChapterSection extends ListActivity {
 				// is looked up as "SECTION ".
 				if(input.getText().length() > 0) {
 					
-					String pattern ="";
-					pattern = pattern+input.getText().toString().toLowerCase().trim();
+					String pattern = input.getText().toString().toLowerCase().trim();
 					// Only inputs naming no rule, schedule, appendix or "appi" get the "SECTION "
 					// prefix; the others are looked up as typed.
 					if( (pattern.indexOf("rule") < 0) && (pattern.indexOf("schedule") < 0) && (pattern.indexOf("appendix") < 0) && (pattern.indexOf("appi") < 0) ){
@@ -483,7 +482,7 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
 		
 		// The last ACTION_UP must have been a short move. Otherwise a swipe that ends on a row
 		// would also open it.
-		if (click != false)
+		if (click)
 		{
 			Intent intent = new Intent(this, SectionPage.class);
 	

@@ -57,7 +57,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// true only if the database file exists and its stored version matches the app version
 	private boolean checkDataBase() throws PackageManager.NameNotFoundException {
 
-		Boolean check_db = false;
+		boolean check_db = false;
 		Log.i(DB_NAME, "Checking DB!!!");
 
 		String myPath = DB_PATH + DB_NAME;
@@ -74,7 +74,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			boolean flag = false;
 			int db_version, app_version;
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
-			if (doesTableExist(db) == true) {
+			if (doesTableExist(db)) {
 				Cursor cur = db.rawQuery("select version from version", null);
 				if (cur.moveToFirst()) {
 					db_version = cur.getInt(0); 

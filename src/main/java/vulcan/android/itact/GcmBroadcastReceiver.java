@@ -14,7 +14,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 		ComponentName comp = new ComponentName(context.getPackageName(),
 				GCMNotificationIntentService.class.getName());
 		// Start the service, keeping the device awake while it is launching.
-		startWakefulService(context, (intent.setComponent(comp)));
+		startWakefulService(context, intent.setComponent(comp));
 		// WakefulBroadcastReceiver keeps the device awake until the started service calls
 		// completeWakefulIntent. The component is set explicitly, so only
 		// GCMNotificationIntentService in this package gets the message.

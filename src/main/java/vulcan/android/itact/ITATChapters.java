@@ -229,8 +229,7 @@ public class ITATChapters extends Activity {
         searchText = (EditText) findViewById(R.id.searchText);
 
         // Keeps the keyword box to one line.
-        int maxLines=1;
-        searchText.setMaxLines(maxLines);
+        searchText.setMaxLines(1);
 
         gridView = (GridView) findViewById(R.id.gridView);
         ActivitySwipeDetector activitySwipeDetector = new ActivitySwipeDetector(this);
@@ -239,7 +238,7 @@ public class ITATChapters extends Activity {
         // The column names and view ids pair up by position: chapterid goes to R.id.chapterid and
         // title goes to R.id.title. Both arrays must stay the same length and order.
         adapter = new SimpleCursorAdapter(this, R.layout.chapters, cur, new String[]{"chapterid", "title"}, new int[]{R.id.chapterid, R.id.title});
-        gridView.setAdapter((ListAdapter) adapter);
+        gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

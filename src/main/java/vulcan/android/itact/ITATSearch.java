@@ -138,10 +138,10 @@ public class ITATSearch extends Activity {
 								.toLowerCase().trim();
 
 						// rules, schedules and appendices are looked up as typed
-						if (searchString.indexOf(("rule")) < 0
-								&& searchString.indexOf(("schedule")) < 0
-								&& searchString.indexOf(("appendix")) < 0
-								&& searchString.indexOf(("appi")) < 0) {
+						if (searchString.indexOf("rule") < 0
+								&& searchString.indexOf("schedule") < 0
+								&& searchString.indexOf("appendix") < 0
+								&& searchString.indexOf("appi") < 0) {
 
 							// This is rebuilt from the raw input rather than the lowercased copy,
 							// so "80g" becomes "SECTION 80G". Text containing a keyword keeps its
@@ -445,7 +445,7 @@ public class ITATSearch extends Activity {
 	private class Callback extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return (false);
+			return false;
 		}
 	}
 

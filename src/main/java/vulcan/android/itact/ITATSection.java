@@ -133,10 +133,10 @@ public class ITATSection extends ListActivity {
 								.toLowerCase().trim();
 
 						// rules, schedules and appendices are looked up as typed
-						if (searchString.indexOf(("rule")) < 0
-								&& searchString.indexOf(("schedule")) < 0
-								&& searchString.indexOf(("appendix")) < 0
-								&& searchString.indexOf(("appi")) < 0) {
+						if (searchString.indexOf("rule") < 0
+								&& searchString.indexOf("schedule") < 0
+								&& searchString.indexOf("appendix") < 0
+								&& searchString.indexOf("appi") < 0) {
 
 							// The prefix is added to the lowercased text, and the whole key is
 							// uppercased at the query: "80g" becomes "SECTION 80G", and "rule 11"

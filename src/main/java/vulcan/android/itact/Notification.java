@@ -110,8 +110,7 @@ public class Notification extends ListActivity {
 						// nothing opens and no message is shown.
 						if (cursor.getCount() > 0) {
 							cursor.moveToFirst();
-							String temp = "" + cursor.getString(cursor.getColumnIndex("_id"));
-							int sid = Integer.parseInt(temp);
+							int sid = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
 							if (sid > 0) {
 								Intent intent1 = new Intent(Notification.this, SectionPage.class);
 								intent1.putExtra("SECTION_ID", sid);

@@ -148,15 +148,14 @@ public class Search extends ListActivity {
 								// The input is lowercased for the keyword checks and uppercased
 								// for the query. For example, "80g" becomes "SECTION 80G", while
 								// "rule 5" stays "RULE 5".
-								String search = input.getText().toString().toLowerCase().trim();
-								String section = search + "";
+								String section = input.getText().toString().toLowerCase().trim();
 								if (section.indexOf("rule") < 0 && section.indexOf("schedule") < 0 && section.indexOf("appendix") < 0 && section.indexOf("appi") < 0) {
 									section = "SECTION " + section;
 								}
 								Log.d("search", section);
 								// The lookup is an exact match on sectionid, so the prefix and
 								// case must match the stored value.
-								cur2 = db.rawQuery("SELECT _id,sectionid FROM it_section WHERE sectionid = ?", new String[] { section.toUpperCase() + "" });
+								cur2 = db.rawQuery("SELECT _id,sectionid FROM it_section WHERE sectionid = ?", new String[] { section.toUpperCase() });
 
 								if (cur2 != null && cur2.getCount() > 0) {
 									cur2.moveToFirst();
@@ -370,7 +369,7 @@ public class Search extends ListActivity {
 						// compared with the link column.
 						String[] section = new String[t];
 						cur.moveToFirst();
-						for (int a = 0; cur.isAfterLast() == false; a++) {
+						for (int a = 0; !cur.isAfterLast(); a++) {
 							section[a] = cur.getString(3);
 							cur.moveToNext();
 						}

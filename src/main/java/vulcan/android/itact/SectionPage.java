@@ -264,7 +264,7 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
 	    sectionId= intent.getIntExtra("SECTION_ID", 0);
 	    tts = new TextToSpeech(this, this);
         // 0.75 is slower than the normal rate of 1.0.
-        tts.setSpeechRate((float) 0.75);
+        tts.setSpeechRate(0.75f);
 		db = new DatabaseHelper(this).getWritableDatabase();
 		cursor = db.rawQuery(
 				"select sectionid,chapterid,link from it_section where _id = ?",
@@ -387,7 +387,7 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
 		
 			if(searchText!=null) {
 				Log.i("searchText", searchText);
-				String[] wordArr = searchText.toString().trim().split("\\s+");
+				String[] wordArr = searchText.trim().split("\\s+");
 				for(int i=0;i<wordArr.length;i++) {
 					// (?i) makes the match case-insensitive and Pattern.quote treats the word
 					// literally; the lookahead skips matches inside a tag. quoteReplacement keeps $ or \ in the word from acting as group
@@ -451,7 +451,7 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
 				text = new String(buffer);
 				
 			Log.i("searchText", searchText);
-			String[] wordArr = searchText.toString().trim().split("\\s+");
+			String[] wordArr = searchText.trim().split("\\s+");
 			
 			for(int i=0;i<wordArr.length;i++) {
 				// Same highlighting as in onCreate. The file is read again from assets each time,

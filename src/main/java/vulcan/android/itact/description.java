@@ -227,7 +227,7 @@ public class description extends Activity {
 		// With no SECTION_ID extra, the id is 0 and the query below looks for _id 0.
 		notification = getIntent().getIntExtra("SECTION_ID", 0);
 		Log.i("debug", ""+ notification);
-		db = (new DatabaseHelper(this)).getWritableDatabase();
+		db = new DatabaseHelper(this).getWritableDatabase();
 		cursor = db.rawQuery("select * from notification where _id = ?",
 				new String[] { ""+ notification });
 		// The column reads below assume a notification row with this _id exists.
