@@ -36,9 +36,9 @@ public class ITATSearch extends Activity {
 
 	protected Cursor cursor, cur, cur1, cur2, ftncur;
 	protected ListAdapter adapter;
-	protected EditText searchText;
+	protected EditText searchBox;
 	protected MergeCursor mergeCursor;
-	protected String searchtext;
+	protected String searchText;
 	protected SQLiteDatabase db;
 	public boolean click = false;
 	private ProgressDialog dialog;

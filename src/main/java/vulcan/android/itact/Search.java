@@ -52,8 +52,8 @@ import java.io.InputStream;
 
 public class Search extends ListActivity {
 
-	protected EditText searchText;
-	protected String searchtext;
+	protected EditText searchBox;
+	protected String searchText;
 	protected SQLiteDatabase db;
 	protected Cursor cursor;
 	protected Cursor cur;
@@ -159,10 +159,10 @@ public class Search extends ListActivity {
 
 								if (cur2 != null && cur2.getCount() > 0) {
 									cur2.moveToFirst();
-									int SECTION_ID = Integer.parseInt(cur2.getString(cur2.getColumnIndex("_id")));
-									if (SECTION_ID > 0) {
+									int sectionId = Integer.parseInt(cur2.getString(cur2.getColumnIndex("_id")));
+									if (sectionId > 0) {
 										Intent i = new Intent(Search.this, SectionPage.class);
-										i.putExtra("SECTION_ID", SECTION_ID);
+										i.putExtra("SECTION_ID", sectionId);
 										startActivity(i);
 									}
 								} else {
@@ -255,13 +255,13 @@ public class Search extends ListActivity {
 		DatabaseHelper dbh = new DatabaseHelper(this);
 		db = dbh.getWritableDatabase();
 
-		this.searchText = (EditText) findViewById(R.id.searchText);
+		this.searchBox = (EditText) findViewById(R.id.searchText);
 		this.listView = (ListView) findViewById(android.R.id.list);
 
 		ActivitySwipeDetector swipe = new ActivitySwipeDetector(this);
 		listView.setOnTouchListener(swipe);
 
-		searchText.setOnEditorActionListener(new OnEditorActionListener() {
+		searchBox.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -281,7 +281,7 @@ public class Search extends ListActivity {
 	 */
 	public void hideSoftKeyboard() {
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
+		inputMethodManager.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
 	}
 
 	private Handler handler = new Handler() {
@@ -313,10 +313,10 @@ public class Search extends ListActivity {
 	};
 
 	public void search(View v) {
-		searchtext = searchText.getText().toString().trim();
+		searchText = searchBox.getText().toString().trim();
 		
 		// Input that is empty after trimming starts no search and only shows an alert.
-		if (searchtext.length() > 0) {
+		if (searchText.length() > 0) {
 			hideSoftKeyboard();
 			dialog = ProgressDialog.show(Search.this, "", "Searching.. Please wait...", true);
 			
@@ -331,7 +331,7 @@ public class Search extends ListActivity {
 						// First pass matches the text against title and section id joined by a
 						// space. For example, "80G" matches a row whose sectionid is "SECTION
 						// 80G".
-						cursor = db.rawQuery("SELECT _id,sectionid,title FROM it_section WHERE  title || ' ' || sectionid LIKE ?", new String[] { "%" + searchtext + "%" });
+						cursor = db.rawQuery("SELECT _id,sectionid,title FROM it_section WHERE  title || ' ' || sectionid LIKE ?", new String[] { "%" + searchText + "%" });
 
 						int count = cursor.getCount();
 						int[] rowIds = new int[count];
@@ -391,7 +391,7 @@ public class Search extends ListActivity {
 								int index = -1;
 								// The search text is split on whitespace. A file is kept as soon
 								// as any one word is found in it.
-								String ss[] = searchtext.toLowerCase().split("\\s+");
+								String ss[] = searchText.toLowerCase().split("\\s+");
 								for (int j = 0; j < ss.length; j++) {
 									index = text.toLowerCase().indexOf(ss[j]);
 									if (index >= 0) {
@@ -460,7 +460,7 @@ public class Search extends ListActivity {
 			Intent intent = new Intent(this, SectionPage.class);
 			Cursor cur = (Cursor) adapter.getItem(position);
 			intent.putExtra("SECTION_ID", cur.getInt(cur.getColumnIndex("_id")));
-			intent.putExtra("SEARCH_TEXT", searchtext);
+			intent.putExtra("SEARCH_TEXT", searchText);
 			startActivity(intent);
 		}
 

@@ -49,7 +49,7 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
     private Cursor cur;
     private Cursor cur1;
     private SQLiteDatabase db;
-    EditText searchtext;
+    EditText searchBox;
     TextView path;
     public int Wvw;
     InputStream input;
@@ -244,9 +244,9 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
 
 		path = (TextView) findViewById(R.id.path);
 		searchText = getIntent().getStringExtra("SEARCH_TEXT");
-		searchtext = (EditText) findViewById(R.id.search);	
-		searchtext.setFocusableInTouchMode(true);
-		searchtext.setOnEditorActionListener(new TextView.OnEditorActionListener() {	
+		searchBox = (EditText) findViewById(R.id.search);	
+		searchBox.setFocusableInTouchMode(true);
+		searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {	
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// The keyboard's search action runs the same search as the search view.
@@ -420,12 +420,12 @@ public class SectionPage extends Activity implements TextToSpeech.OnInitListener
 	public void hideSoftKeyboard() {
 
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-    		searchtext.getWindowToken(),0
+    		searchBox.getWindowToken(),0
         );
     }
 	public void search (View target){
 		hideSoftKeyboard();
-		String searchText=searchtext.getText().toString().trim();
+		String searchText=searchBox.getText().toString().trim();
 		try{
 			String str1=webview.getUrl();
 			// The current file name is the last segment of the WebView URL. On failure str keeps
