@@ -85,10 +85,10 @@ public class AboutUs extends Activity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Empty input shows an alert instead of querying.
                         if (input.getText().length() > 0) {
-                            String InputVal = input.getText().toString();
+                            String inputVal = input.getText().toString();
                             // Lowercasing makes the keyword checks case-insensitive; the key is
                             // uppercased again for the query.
-                            String str = "" + InputVal.toLowerCase().trim();
+                            String str = "" + inputVal.toLowerCase().trim();
 
                             // plain numbers are looked up as sections
                             if (str.indexOf("rule") < 0 && str.indexOf("schedule") < 0 && str.indexOf("appendix") < 0 && str.indexOf("appi") < 0) {

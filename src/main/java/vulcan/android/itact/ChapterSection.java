@@ -486,8 +486,8 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
 		{
 			Intent intent = new Intent(this, SectionPage.class);
 	
-			Cursor pos = (Cursor) adapter.getItem(position);
-			int scid = pos.getInt(pos.getColumnIndex("_id"));
+			Cursor c = (Cursor) adapter.getItem(position);
+			int scid = c.getInt(c.getColumnIndex("_id"));
 			intent.putExtra("SECTION_ID", scid);
 			
 			// Forwards the CHAPTER_ID this screen was started with, or 0 if there was none.

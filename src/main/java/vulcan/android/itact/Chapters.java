@@ -175,12 +175,12 @@ public class Chapters extends ListActivity {
 		// These values are refreshed only in getView, so they stay 0 until at least one row has
 		// been drawn.
 		case MENU_SETTINGS: {
-			final Intent intnet = new Intent(Chapters.this, Settings.class);
-			intnet.putExtra("SPINNER_VALUE", spinnerVal);
-			intnet.putExtra("SPINNER3_VALUE", spinner3Val);
-			intnet.putExtra("SEEKBAR1_VALUE", seek1Val);
-			intnet.putExtra("SEEKBAR2_VALUE", seek2Val);
-			startActivity(intnet);
+			final Intent intent = new Intent(Chapters.this, Settings.class);
+			intent.putExtra("SPINNER_VALUE", spinnerVal);
+			intent.putExtra("SPINNER3_VALUE", spinner3Val);
+			intent.putExtra("SEEKBAR1_VALUE", seek1Val);
+			intent.putExtra("SEEKBAR2_VALUE", seek2Val);
+			startActivity(intent);
 			return true;
 		}
 		case MENU_ITATChapter: {
@@ -401,11 +401,11 @@ public class Chapters extends ListActivity {
 		// The touch listener runs before the list handles the release, so click already reflects
 		// this gesture.
 		if(click){
-			final Intent intnet = new Intent(this, ChapterSection.class);
+			final Intent intent = new Intent(this, ChapterSection.class);
 			Cursor c = (Cursor) adapter.getItem(position);
 			int chapter_id = c.getInt(c.getColumnIndex("_id"));
-			intnet.putExtra("CHAPTER_ID", chapter_id);
-			startActivity(intnet);
+			intent.putExtra("CHAPTER_ID", chapter_id);
+			startActivity(intent);
 		}
      }
     

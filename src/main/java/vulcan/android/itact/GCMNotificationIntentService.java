@@ -79,7 +79,7 @@ public class GCMNotificationIntentService extends IntentService {
 				// below still runs.
 				try {
 					if (extras.getString("m") != null) {
-						database(extras.getString("m"));
+						storeMessage(extras.getString("m"));
 					}
 				} catch (Exception e) {
 					Log.i("interepted", "" + e);
@@ -92,7 +92,7 @@ public class GCMNotificationIntentService extends IntentService {
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
-	private void database(String message) throws UnsupportedEncodingException {
+	private void storeMessage(String message) throws UnsupportedEncodingException {
 
 
 		Log.i(TAG, "Select Query.......");
@@ -167,10 +167,10 @@ public class GCMNotificationIntentService extends IntentService {
 			// the notification.
 			cur = db.rawQuery("select last_insert_rowid() as _id", null);
 			cur.moveToFirst();
-			int debug = cur.getInt(cur.getColumnIndex("_id"));
+			int rowId = cur.getInt(cur.getColumnIndex("_id"));
 			cur.close();
-			Log.i("debug last inserted :",""+debug);
-			sendNotification(meta_title,title,debug);
+			Log.i("debug last inserted :",""+rowId);
+			sendNotification(meta_title,title,rowId);
 		} catch (Exception e) {
 			Log.i("db", "" + e);
 		}

@@ -40,8 +40,8 @@ public class ITATChapters extends Activity {
     private SQLiteDatabase db;
     private Cursor cur;
     protected TextView chapterTitle;
-    protected EditText searchText;
-    protected String searchtext;
+    protected EditText searchBox;
+    protected String searchText;
     private Cursor cursor;
     public boolean click = false;
     protected ListView result;
@@ -226,10 +226,10 @@ public class ITATChapters extends Activity {
         cur = db.rawQuery("select * from it_itat_chapter;", null);
 
 
-        searchText = (EditText) findViewById(R.id.searchText);
+        searchBox = (EditText) findViewById(R.id.searchText);
 
         // Keeps the keyword box to one line.
-        searchText.setMaxLines(1);
+        searchBox.setMaxLines(1);
 
         gridView = (GridView) findViewById(R.id.gridView);
         ActivitySwipeDetector activitySwipeDetector = new ActivitySwipeDetector(this);
@@ -358,9 +358,9 @@ public class ITATChapters extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
 
         // Landscape shows 3 columns and every other orientation shows 2.
-        int screenSize = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2);
+        int columns = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2);
 
-        gridView.setNumColumns(screenSize);
+        gridView.setNumColumns(columns);
 
         super.onConfigurationChanged(newConfig);
 
@@ -373,22 +373,22 @@ public class ITATChapters extends Activity {
         Intent intent = new Intent(this, ITATSearch.class);
 
         // Input made only of whitespace trims to empty and gets the alert instead of a search.
-        searchtext = searchText.getText().toString().trim();
-        if (searchtext.length() != 0) {
+        searchText = searchBox.getText().toString().trim();
+        if (searchText.length() != 0) {
 
             // The keyword is URL-encoded before it goes in the URL. Everything after '#' is the
             // URL fragment, which a browser does not send to the server.
-            String ItatSearch = "http://www.judgments.example/itatsearch/mob.php#main_search_box=" + URLEncoder.encode(searchtext);
+            String url = "http://www.judgments.example/itatsearch/mob.php#main_search_box=" + URLEncoder.encode(searchText);
 
             // Fixed search options: first page, 10 rows, no location or year filter, newest first,
             // exact match.
-            ItatSearch += "&page_no=1";
-            ItatSearch += "&row_limit=10";
-            ItatSearch += "&location_values=";
+            url += "&page_no=1";
+            url += "&row_limit=10";
+            url += "&location_values=";
 
-            ItatSearch += "&year_values=";
-            ItatSearch += "&sort=recent&advanced_flag=0&exact=1";
-            intent.putExtra("URL", ItatSearch);
+            url += "&year_values=";
+            url += "&sort=recent&advanced_flag=0&exact=1";
+            intent.putExtra("URL", url);
             startActivity(intent);
         } else alert("Enter Keyword to search!!!");
     }

@@ -212,7 +212,7 @@ public class Notification extends ListActivity {
 		swipeView.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
 		swipeView.setDistanceToTriggerSync(0);
 		swipeView.setSize(SwipeRefreshLayout.DEFAULT);
-		database();// database method is used to display data in list view
+		loadUpdates();// loads the updates into the list view
 
 		swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -236,7 +236,7 @@ public class Notification extends ListActivity {
 
 	/**
 	 * This Handler has no looper argument, so it binds to the thread that builds the activity, and
-	 * database() runs there on each message.
+	 * loadUpdates() runs there on each message.
 	 */
 	Handler handler = new Handler() {
 
@@ -247,7 +247,7 @@ public class Notification extends ListActivity {
 				refreshToggle = true;
 			}
 
-			database();
+			loadUpdates();
 
 			swipeView.postDelayed(new Runnable() {
 				@Override
@@ -284,7 +284,7 @@ public class Notification extends ListActivity {
 	 * Called from onCreate and on every refresh. The first call opens db; each call replaces cur,
 	 * adapter and the list's touch listener, so onDestroy only sees the most recent cur.
 	 */
-	private void database() {
+	private void loadUpdates() {
 		Log.i(TAG, "Select Query.......");
 		DatabaseHelper dbhelper = new DatabaseHelper(this);
 		if (db == null) {

@@ -108,9 +108,9 @@ public class Sections extends ListActivity {
 	    	        jumpto.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 	    	            public void onClick(DialogInterface dialog, int whichButton) {
 	    	            	
-	    	            	int SectionId=0;
+	    	            	int sectionId=0;
 	    	            	
-	    	            	String Section=null;
+	    	            	String section=null;
 	    	            	
 	    	            	
 	    	            	// Empty input skips the query and shows a prompt instead.
@@ -118,29 +118,29 @@ public class Sections extends ListActivity {
 	    	            	{
 	    	            	
 	    	            		Log.i("QUERY Activity", "Before query");
-	    	            		Section = (""+input.getText().toString().toLowerCase() ).trim();
+	    	            		section = (""+input.getText().toString().toLowerCase() ).trim();
 	    	            		// Lowercasing first makes these checks case-insensitive. Input
 	    	            		// naming no rule, schedule, appendix or "appi" entry is taken as a
 	    	            		// section number, so "80g" becomes "SECTION 80g" and, after
 	    	            		// upper-casing below, matches a sectionid of "SECTION 80G".
-	    	            		if(Section.indexOf("rule")<0 &&Section.indexOf("schedule")<0&&Section.indexOf("appendix")<0&&Section.indexOf("appi")<0) Section="SECTION "+Section;
-	    	            		Log.d("search",Section);
-	                            cursor=db.rawQuery("SELECT _id,sectionid FROM it_section WHERE sectionid = ?", new String[] { ""+Section.toUpperCase() });
+	    	            		if(section.indexOf("rule")<0 &&section.indexOf("schedule")<0&&section.indexOf("appendix")<0&&section.indexOf("appi")<0) section="SECTION "+section;
+	    	            		Log.d("search",section);
+	                            cursor=db.rawQuery("SELECT _id,sectionid FROM it_section WHERE sectionid = ?", new String[] { ""+section.toUpperCase() });
 	                            Log.i("QUERY Activity", "After query");
 	                            // No matching sectionid shows an error. The cursor is closed on
 	                            // both paths.
 	                            if(cursor.getCount() > 0)
 	                            {
 	                                cursor.moveToFirst();
-	                                SectionId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
-	                                if(SectionId>0)
+	                                sectionId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
+	                                if(sectionId>0)
 	    	    	            	{
 	                                	// The list row is taken as _id minus one before the
 	                                	// section page opens. For example, _id 12 scrolls to row
 	                                	// 11.
-	                                	getListView().setSelection(SectionId-1);
+	                                	getListView().setSelection(sectionId-1);
 	    	    	    		        Intent i= new Intent(Sections.this, SectionPage.class);
-	    	    	    	  	        i.putExtra("SECTION_ID", SectionId);
+	    	    	    	  	        i.putExtra("SECTION_ID", sectionId);
 	    	    	    	  	        startActivity( i );
 	    	    	            	}
 	                            }                                   
@@ -398,8 +398,8 @@ public class Sections extends ListActivity {
   		   Intent i= new Intent(Sections.this, SectionPage.class);
 		
   	        Cursor cData = (Cursor) adapter.getItem(position);
-  	        int SectionId = cData.getInt(cData.getColumnIndex("_id"));
-  	        i.putExtra("SECTION_ID", SectionId);
+  	        int sectionId = cData.getInt(cData.getColumnIndex("_id"));
+  	        i.putExtra("SECTION_ID", sectionId);
   	       startActivity( i );
   	   }
   	     

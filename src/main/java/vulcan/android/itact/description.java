@@ -373,16 +373,16 @@ public class description extends Activity {
 
 	private void onRightSwipe() {
 		Log.i("onRightSwipe", "" + (notification+1));
-		Cursor rawQuery = db.rawQuery("select * from notification",null);
+		Cursor rows = db.rawQuery("select * from notification",null);
 		// A right swipe opens the next id only while it does not exceed the row count. This treats
 		// ids as running from 1 to the number of notification rows, so with 5 rows, id 5 is the
 		// last one.
-		if ((notification + 1) <= rawQuery.getCount()) {
+		if ((notification + 1) <= rows.getCount()) {
 			Intent intent = new Intent(description.this, description.class);
 			intent.putExtra("SECTION_ID", (notification + 1));
 			startActivity(intent);
 		}
-		rawQuery.close();
+		rows.close();
 	}
 
 	@Override
